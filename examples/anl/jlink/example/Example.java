@@ -14,7 +14,7 @@ import anl.jlink.MathematicaModel;
  */
 public class Example {
   public static void main(String[] args){
-    final JLabel label = new JLabel("tick 0");
+    final JLabel label = new JLabel("population 100");
     final double[] population = {100};
     StandInKernel kernel = new StandInKernel();
     kernel.define("init", a -> population[0] = 100);
