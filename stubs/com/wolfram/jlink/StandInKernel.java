@@ -19,13 +19,20 @@ public class StandInKernel implements KernelLink {
   private final LinkedList<Object> answers = new LinkedList<Object>();
   private final List<Object> args = new ArrayList<Object>();
   private String name;
-  private boolean nameNext;
+  private boolean nameNext, closed;
 
   public void define(String name, Function<Object[], Object> body){
     definitions.put(name, body);
   }
 
-  public void putFunction(String f, int argCount){
+  /** Breaks the link: each packet sent after this fails. */
+  public void close(){
+    closed = true;
+  }
+
+  public void putFunction(String f, int argCount) throws MathLinkException {
+    if (closed)
+      throw new MathLinkException("link is closed");
     if (f.equals("EvaluatePacket")){
       name = null;
       args.clear();

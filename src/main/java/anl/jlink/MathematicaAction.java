@@ -85,8 +85,9 @@ public class MathematicaAction extends BasicAction {
 	  // The reply is read and thrown away so the link is ready for the next packet.
 	  link.discardAnswer();
 	} catch (MathLinkException exc) {
-	  // On failure, the error state is reset and any unread data is dropped so later calls can use
-	  // the link.
+	  // On failure, the error is reported, then its state is reset and any unread data is dropped
+	  // so later calls can use the link.
+	  exc.printStackTrace();
 	  link.clearError();
 	  link.newPacket(); // make sure to clear any data that wasn't requested
 	}

@@ -77,8 +77,9 @@ public class MathematicaDataSource implements Sequence {
           link.waitForAnswer();
           result = link.getDouble();
         } catch (MathLinkException exc) {
-          // Resetting the error and dropping the unread reply keeps the link usable for the next
-          // read.
+          // The error is reported; resetting it and dropping the unread reply keeps the link usable
+          // for the next read.
+          exc.printStackTrace();
           link.clearError();
           link.newPacket(); // make sure to clear any data that wasn't
           // requested

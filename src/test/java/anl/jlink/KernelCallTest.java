@@ -1,7 +1,10 @@
 package anl.jlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -44,5 +47,22 @@ public class KernelCallTest {
     StdLink.setLink(null);
     assertEquals(0.0, new MathematicaDataSource("x").getSValue(), 0);
     assertEquals(Arrays.asList("f[]", "x[]", "undefined[]", "x[]"), kernel.evaluated);
+  }
+
+  @Test
+  public void aFailedCallIsReported(){
+    ByteArrayOutputStream err = new ByteArrayOutputStream();
+    PrintStream stderr = System.err;
+    System.setErr(new PrintStream(err, true));
+    kernel.close();
+    try {
+      new MathematicaAction("f").execute();
+      assertTrue(err.toString().contains("link is closed"));
+      err.reset();
+      assertEquals(0.0, new MathematicaDataSource("x").getSValue(), 0);
+      assertTrue(err.toString().contains("link is closed"));
+    } finally {
+      System.setErr(stderr);
+    }
   }
 }
