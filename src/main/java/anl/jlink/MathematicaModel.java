@@ -31,7 +31,7 @@ public class MathematicaModel extends SimModelImpl {
    * initMethod is created only in start(). The other two stay null unless given to the
    * constructor.
    */
-  MathematicaAction initMethod, exitMethod, closeMethod;
+  MathematicaAction initMethod, endMethod, exitMethod;
   ArrayList frames;
   /**
    * Holds ScheduleParams until begin() puts them on the schedule. It is a HashSet, so scheduling
@@ -43,8 +43,8 @@ public class MathematicaModel extends SimModelImpl {
   String init;
 
   public MathematicaModel(String title, String init, String end, String exit){
-    exitMethod = new MathematicaAction(end);
-    closeMethod = new MathematicaAction(exit);
+    endMethod = new MathematicaAction(end);
+    exitMethod = new MathematicaAction(exit);
     this.title = title;
     this.init = init;
     frames = new ArrayList();
@@ -54,7 +54,7 @@ public class MathematicaModel extends SimModelImpl {
   }
 
   public MathematicaModel(String title, String init, String end){
-    exitMethod = new MathematicaAction(end);
+    endMethod = new MathematicaAction(end);
     this.title = title;
     this.init = init;
     frames = new ArrayList();
@@ -94,7 +94,7 @@ public class MathematicaModel extends SimModelImpl {
 	    if (graph != null) graph.dispose();
 	  }
 
-	  if (closeMethod != null) closeMethod.execute();
+	  if (exitMethod != null) exitMethod.execute();
 	}
       });
   }
@@ -143,7 +143,7 @@ public class MathematicaModel extends SimModelImpl {
 	schedule.scheduleActionAt(param.getStart(), param.getAction());
       }
     }
-    if (exitMethod != null) schedule.scheduleActionAtEnd(exitMethod);
+    if (endMethod != null) schedule.scheduleActionAtEnd(endMethod);
   
     schedule.scheduleActionAtEnd(new BasicAction(){
 	public void execute(){
