@@ -57,13 +57,12 @@ public class MathematicaAction extends BasicAction {
     if (link == null)
       return null;
 
-    Expr result = null;
     // An empty handler sends nothing. A null handler throws here.
     if (!handler.equals("")){
       int numArgs = args == null ? 0 : args.length;
       // A call back into the kernel that called into Java must first request a transaction. A
       // separately set link does not need one.
-      if (((Object)link).equals(StdLink.getLink()))
+      if (link.equals(StdLink.getLink()))
 	StdLink.requestTransaction();
       // Locks the link so packets from different threads (scheduler, GUI) cannot interleave on it.
       synchronized (link) {
@@ -93,6 +92,6 @@ public class MathematicaAction extends BasicAction {
 	}
       }
     }
-    return result;
+    return null;
   }
 }

@@ -55,7 +55,7 @@ public class MathematicaDataSource implements Sequence {
     if (!handler.equals("")) {
       int numArgs = args == null ? 0 : args.length;
       // Only the link of the kernel that called into Java needs a transaction before a callback.
-      if (((Object)link).equals(StdLink.getLink()))
+      if (link.equals(StdLink.getLink()))
         StdLink.requestTransaction();
       // Locks the link so this request and its reply are not mixed with other threads' packets.
       synchronized (link) {

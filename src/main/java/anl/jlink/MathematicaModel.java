@@ -232,7 +232,6 @@ public class MathematicaModel extends SimModelImpl {
   }
 
   public static MathematicaModel create(String title, String init, String end, String exit){
-    MathematicaModel model = new MathematicaModel(title, init, end, exit);
-    return model;
+    return new MathematicaModel(title, init, end, exit);
   }
 }
